@@ -228,6 +228,7 @@ public class MessageStudio {
 			if (size == 0) {
 				result = null;
 			} else if (size < 0 || size > dis.available()) {
+				isMessageCorrect = false;
 				return null;
 			} else {
 				result = new byte[size];
@@ -237,6 +238,7 @@ public class MessageStudio {
 			}
 		} catch (IOException e2) {
 			e2.printStackTrace();
+			isMessageCorrect = false;
 			return null;
 		}
 		return result;

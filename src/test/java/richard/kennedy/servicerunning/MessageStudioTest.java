@@ -102,4 +102,14 @@ class MessageStudioTest {
 		assertNull(tooLarge.readShortArray());
 		assertFalse(tooLarge.isCorrect());
 	}
+
+	@Test
+	void badByteArrayLengthIsIncorrect() {
+		MessageStudio tooLarge = new MessageStudio(new byte[] { 0, 9, 0, 0, 0, 50, 1, 2 });
+		assertNull(tooLarge.readByteArray());
+		assertFalse(tooLarge.isCorrect());
+		MessageStudio cutShort = new MessageStudio(new byte[] { 0, 9, 0 });
+		assertNull(cutShort.readByteArray());
+		assertFalse(cutShort.isCorrect());
+	}
 }
