@@ -1,3 +1,5 @@
+import java.util.HexFormat;
+
 import richard.kennedy.servicerunning.MessageStudio;
 
 /**
@@ -13,11 +15,7 @@ public class MessageExample {
 			message.writeString(args[i]);
 		}
 
-		StringBuilder hex = new StringBuilder();
-		for (byte b : message.getRichardArray()) {
-			hex.append(String.format("%02x", b));
-		}
-		System.out.println("frame: " + hex);
+		System.out.println("frame: " + HexFormat.of().formatHex(message.getRichardArray()));
 
 		MessageStudio received = new MessageStudio(message.getByteArrayBuffer());
 		System.out.println("command: " + received.getCMD() + ", correct: " + received.isCorrect());
