@@ -350,7 +350,7 @@ public class MessageStudio {
 
 	/**
 	 * Null is written as the empty string, so it reads back as "" rather than null. writeUTF fails
-	 * for strings over 65535 encoded bytes.
+	 * for strings over 65535 encoded bytes: nothing is written and isCorrect() turns false.
 	 */
 	public void writeString(String str) {
 		try {
@@ -360,6 +360,7 @@ public class MessageStudio {
 			dos.writeUTF(str);
 		} catch (IOException e) {
 			e.printStackTrace();
+			isMessageCorrect = false;
 		}
 	}
 
